@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 				getString(R.string.Maa_Sakti_Mantra),
 				getString(R.string.Sarsvati_mantra),
 				getString(R.string.Dwadasyotirlinga_Mantra)};
-		songslist = new String[] { "a11.mp3", "a02.mp3", "a03.mp3", "a04.mp3",
+		songslist = new String[] { "a01.mp3", "a02.mp3", "a03.mp3", "a04.mp3",
 				"a05.mp3", "a06.mp3", "a07.mp3", "a08.mp3", "a09.mp3",
 				"a10.mp3", "a11.mp3","a12.mp3", "a13.mp3", "a14.mp3", "a15.mp3" };
 		cur = 0;
