@@ -1,0 +1,12 @@
+// Stand-in on the test and start class path only: Robolectric 4.18.1's wallpaper shadow names this
+// SDK 36 class, and the SDK 35 jar lacks it.
+package android.app.wallpaper;
+
+import android.util.SparseArray;
+
+public class WallpaperDescription {
+
+	public SparseArray<?> getCropHints() {
+		return new SparseArray<>();
+	}
+}
