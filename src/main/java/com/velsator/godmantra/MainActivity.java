@@ -155,6 +155,7 @@ public class MainActivity extends Activity {
 		if (mp.isPlaying() == false) {
 			isPlaying = true;
 			mp.start();
+			mp.setLooping(true);
 			btn_play.setBackgroundResource(R.drawable.pause);
 		}
 		super.onResume();
@@ -295,12 +296,11 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			backpressed.dismiss();
-					// Stops and releases the player only if it is playing, then closes the
-					// activity.
+					// Stops the player if it is playing, releases it, then closes the activity.
 					if (mp.isPlaying()) {
 						mp.stop();
-						mp.release();
 					}
+					mp.release();
 				
 		        finish();
 			
@@ -390,12 +390,15 @@ public class MainActivity extends Activity {
 								"Wallpaper Changed Successfully",
 								Toast.LENGTH_SHORT).show();
 
-						// The dialog closes only on success. After an IOException it stays open,
-						// and playback stays paused either way.
+						// The dialog closes only on success. After an IOException it stays open with a
+						// toast, and playback stays paused either way.
 						dialog.dismiss();
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Wallpaper could not be changed",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -451,12 +454,12 @@ public class MainActivity extends Activity {
 
 						values.put(MediaStore.MediaColumns.DATA,
 								tempFile.getAbsolutePath());
-						values.put(MediaStore.MediaColumns.SIZE, 215454);
+						values.put(MediaStore.MediaColumns.SIZE, buffer.length);
 						values.put(MediaStore.MediaColumns.MIME_TYPE,
 								"audio/mp3");
 						values.put(MediaStore.Audio.Media.ARTIST, "MyTunes");
-						values.put(MediaStore.Audio.Media.DURATION, 230);
-						values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+						values.put(MediaStore.Audio.Media.DURATION, mp.getDuration());
+						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 						values.put(MediaStore.Audio.Media.IS_NOTIFICATION,
 								false);
 						values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -475,7 +478,7 @@ public class MainActivity extends Activity {
 						Uri newUri = getContentResolver().insert(uri, values);
 
 						// The row inserted above becomes the default ringtone. Any failure in
-						// these steps is caught and logged, and the dialog stays open.
+						// these steps is caught, logged and shown, and the dialog stays open.
 						RingtoneManager.setActualDefaultRingtoneUri(
 								getApplicationContext(),
 								RingtoneManager.TYPE_RINGTONE, newUri);
@@ -486,6 +489,9 @@ public class MainActivity extends Activity {
 						dialog.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Ringtone could not be changed",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -499,14 +505,15 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// The old player is torn down only when music is active and this player is playing.
+			// The old player is stopped only when music is active and this player is playing,
+			// and released in any case.
 			if (manager.isMusicActive()) {
 				if (mp.isPlaying()) {
 					mp.stop();
 					mp.reset();
-					mp.release();
 				}
 			}		
+			mp.release();
 			// Clamps at 0. Previous on the first track replays it instead of wrapping.
 			cur--;
 			if (cur <= 0) {
@@ -532,8 +539,8 @@ public class MainActivity extends Activity {
 			if (mp.isPlaying()) {
 				mp.stop();
 				mp.reset();
-				mp.release();
 		}
+		mp.release();
 		cur++;
 		// Wraps around. With 15 tracks, next from index 14 returns to 0.
 		if (cur > list.length - 1) {

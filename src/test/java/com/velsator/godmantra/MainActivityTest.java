@@ -11,7 +11,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -92,10 +91,14 @@ public class MainActivityTest {
 	@Test
 	public void nextReleasesThePlayerAndWrapsToTrackOne() {
 		MediaPlayer first = main.mp;
-		for (int i = 0; i < 14; i++) {
+		Start.tap("btn_play");
+		Start.tap("btn_next");
+		assertEquals(State.END, shadowOf(first).getState());
+		MediaPlayer second = main.mp;
+		for (int i = 0; i < 13; i++) {
 			Start.tap("btn_next");
 		}
-		assertEquals(State.END, shadowOf(first).getState());
+		assertEquals(State.END, shadowOf(second).getState());
 		assertTrack("Dwadasyotirlinga Mantra", "img_15", "pause");
 		Start.tap("btn_next");
 		assertTrack("Ganesha Mantra", "img_01", "pause");
@@ -104,7 +107,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void previousClampsAtTrackOneAndTearsDownOnlyActiveMusic() {
+	public void previousClampsAtTrackOneAndReleasesTheOldPlayer() {
 		MediaPlayer first = main.mp;
 		Start.tap("btn_previous");
 		assertEquals(State.END, shadowOf(first).getState());
@@ -112,9 +115,9 @@ public class MainActivityTest {
 		assertTrue(main.mp.isPlaying());
 		assertTrue(main.mp.isLooping());
 		MediaPlayer second = main.mp;
-		shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(false);
+		Start.tap("btn_play");
 		Start.tap("btn_previous");
-		assertEquals(State.STARTED, shadowOf(second).getState());
+		assertEquals(State.END, shadowOf(second).getState());
 	}
 
 	@Test
@@ -180,7 +183,6 @@ public class MainActivityTest {
 	public void rateLaterClosesTheApp() {
 		MediaPlayer player = main.mp;
 		Start.back();
-		main.mp.start();
 		Start.tap("btnRateLater");
 		assertEquals(State.END, shadowOf(player).getState());
 		assertTrue(main.isFinishing());
