@@ -133,13 +133,13 @@ public class MainActivity extends Activity {
 	static boolean isNetConnected() {
 
 		// Reads the static me, so it depends on onCreate having run.
-		ConnectivityManager connnManager = (ConnectivityManager) me
+		ConnectivityManager connectivityManager = (ConnectivityManager) me
 				.getSystemService(me.CONNECTIVITY_SERVICE);
 
 		// Returns true only when an active network exists and is both available and connected.
-		if (connnManager.getActiveNetworkInfo() != null
-				&& connnManager.getActiveNetworkInfo().isAvailable()
-				&& connnManager.getActiveNetworkInfo().isConnected()) {
+		if (connectivityManager.getActiveNetworkInfo() != null
+				&& connectivityManager.getActiveNetworkInfo().isAvailable()
+				&& connectivityManager.getActiveNetworkInfo().isConnected()) {
 			return true;
 		} else {
 			return false;
@@ -195,12 +195,12 @@ public class MainActivity extends Activity {
 	 */
 	static boolean isNetConnected(Context activity) {
 
-		ConnectivityManager connnManager = (ConnectivityManager) activity
+		ConnectivityManager connectivityManager = (ConnectivityManager) activity
 				.getSystemService(activity.CONNECTIVITY_SERVICE);
 
-		if (connnManager.getActiveNetworkInfo() != null
-				&& connnManager.getActiveNetworkInfo().isAvailable()
-				&& connnManager.getActiveNetworkInfo().isConnected()) {
+		if (connectivityManager.getActiveNetworkInfo() != null
+				&& connectivityManager.getActiveNetworkInfo().isAvailable()
+				&& connectivityManager.getActiveNetworkInfo().isConnected()) {
 			return true;
 		} else {
 			return false;
