@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Requests an interstitial only when online. The listener shows it as soon as it loads.
 	 */
-	public void addshow() {
+	public void showInterstitial() {
 
 		if (isNetConnected()) {
 			mInterstitialAd = new InterstitialAd(this);
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
 			dialog.setContentView(R.layout.custom_dailog);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
-			Button Set = (Button) dialog.findViewById(R.id.dialogButtonOK);
+			Button ringtone = (Button) dialog.findViewById(R.id.dialogButtonOK);
 			 Button cancel = (Button)
 			 dialog.findViewById(R.id.btncancel);
 
@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
 				}
 			});
 
-			Set.setOnClickListener(new View.OnClickListener() {
+			ringtone.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -566,7 +566,7 @@ public class MainActivity extends Activity {
 			// interstitial. The flag is then cleared.
 			if(SplashScreen.appflag)
 			{
-				addshow();
+				showInterstitial();
 				SplashScreen.appflag=false;
 			}
 			else
