@@ -7,7 +7,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -171,7 +170,6 @@ public class MainActivity extends Activity {
 			btn_play.setBackgroundResource(R.drawable.play);
 		}
 		backpressed = new Dialog(ctx);
-		backpressed.getWindow();
 		// setting layout content for dialog
 		backpressed.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		backpressed.setContentView(R.layout.share_and_rate);
@@ -223,11 +221,9 @@ public class MainActivity extends Activity {
 
 	static void share(Context ctx) {
 		if (isNetConnected(ctx)) {
-			Resources res = ctx.getResources();
-			String sh = res.getString(R.string.app_name);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, sh);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, ctx.getString(R.string.app_name));
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
 			Intent chooserIntent = Intent.createChooser(sharingIntent,"Share using");
 			// The flag is needed for the same reason as in rate, since ctx may not be an Activity.
@@ -322,10 +318,6 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(
-					android.content.Intent.ACTION_VIEW, 
-					Uri.parse("https://play.google.com/store/apps/details?id=com.all_hindu_god_mantra"));
-			
 			// Catches a missing store handler, so the press logs an error instead of crashing.
 			try {
 				rate(ctx);
@@ -351,7 +343,6 @@ public class MainActivity extends Activity {
 				btn_play.setBackgroundResource(R.drawable.play);
 			}
 			final Dialog dialog = new Dialog(ctx);
-			dialog.getWindow();
 			// setting layout content for dialog
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_dailog);
@@ -372,19 +363,16 @@ public class MainActivity extends Activity {
 					try {
 						WallpaperManager myWallpaperManager = WallpaperManager
 								.getInstance(getApplicationContext());
-						getWindowManager()
-								.getDefaultDisplay();
 						DisplayMetrics metrics = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(
 								metrics);
 						// The bitmap is stretched to the display's pixel size without keeping its
 						// aspect ratio. On a 1080x1920 screen it becomes 1080x1920.
-						int height = metrics.heightPixels;
 						myWallpaperManager
 								.setBitmap(Bitmap.createScaledBitmap(BitmapFactory
 										.decodeResource(getResources(),
 												imagelist[cur]), metrics.widthPixels,
-										height, true));
+										metrics.heightPixels, true));
 
 						Toast.makeText(getApplicationContext(),
 								"Wallpaper Changed Successfully",
